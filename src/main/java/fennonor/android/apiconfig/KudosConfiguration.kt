@@ -22,9 +22,7 @@ class KudosConfiguration internal constructor(
          * process can work without calling initialize again.
          */
         fun getInstance(context: Context): KudosConfiguration {
-            return if (instance == null) {
-                createInstance(context)
-            } else instance!!
+            return instance ?: createInstance(context)
         }
 
         /**
@@ -32,14 +30,8 @@ class KudosConfiguration internal constructor(
          * for later calls.
          */
         private fun createInstance(context: Context): KudosConfiguration {
-            val tokenManager = TokenManager(context)
-            val savedInstance = tokenManager.load()
-
-            return savedInstance
-                ?.let {
-                    instance = savedInstance
-                    it
-                }
+            return TokenManager(context).load()
+                ?.also { instance = it }
                 ?: throw IllegalStateException("KudosConfiguration is not initialized. Call KudosConfiguration.initialize() before calling any other methods from the Kudos SDK.")
         }
 
@@ -85,11 +77,9 @@ class KudosConfiguration internal constructor(
                     environment = environment,
                 )
 
-
             // Each call replaces both the cached and the saved configuration.
             instance = configuration
-            val tokenManager = TokenManager(context)
-            tokenManager.save(configuration)
+            TokenManager(context).save(configuration)
         }
     }
 }
